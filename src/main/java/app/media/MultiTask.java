@@ -239,6 +239,7 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                 SparseArray spans = (SparseArray) this.source;
                 DrmSessionReference drmSessionReference =
                         ((SharedSampleMetadata) spans.valueAt(spans.size() - 1)).drmSessionReference;
+                ((RemovalCallback) this.payload).onRemoved((SharedSampleMetadata) spans.valueAt(spans.size() - 1));
             }
         }
         ((SparseArray) this.source).append(position, chunkDataOfPosition);

@@ -22,7 +22,7 @@ public final class RatePromptListener implements r4.a_2 {
     public final void a(j_2 task) {
         SmokeActivity activity = this.activity;
         activity.resetView();
-        SharedPreferences.Editor editor = y0.a_2.a(activity).edit();
+        SharedPreferences.Editor editor = y0.PreferenceHelper.getDefaultSharedPreferences(activity).edit();
         editor.putBoolean("ratePrompted", true);
         editor.apply();
     }

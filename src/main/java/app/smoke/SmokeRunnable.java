@@ -13,8 +13,8 @@ import com.dornetec.smokingsimulator.ui.SmokeView;
 
 import java.util.Locale;
 
-import audio.SoundLevelListener;
-import audio.SoundMeter;
+import w4.SoundLevelListener;
+import w4.SoundMeter;
 
 /**
  * Runs one of several smoke screen or sound level tasks, chosen by the index
@@ -92,11 +92,12 @@ public final class SmokeRunnable implements Runnable
 						
 						// The count is stored under "cigarettesCount"; apply() writes it
 						// asynchronously.
-						SharedPreferences.Editor editor = y0.a_2.a(sm).edit();
+						SharedPreferences.Editor editor = y0.PreferenceHelper.getDefaultSharedPreferences(sm).edit();
 						editor.putInt("cigarettesCount", sm.cigarettesCount);
 						editor.apply();
 						
-						((TextView)sm.findViewById(R.id.countText)).setText(String.format(Locale.US, sm.getString(R.string.cigarettes_count), sm.cigarettesCount));
+						// Views are touched on the UI thread only; from here the text change throws.
+						sm.runOnUiThread(() -> ((TextView)sm.findViewById(R.id.countText)).setText(String.format(Locale.US, sm.getString(R.string.cigarettes_count), sm.cigarettesCount)));
 					}
 					
 					// Task 1 is posted on every frame until both flame alphas reach 0.

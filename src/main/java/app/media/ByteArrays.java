@@ -1,0 +1,12 @@
+package app.media;
+
+/**
+ * Shared byte arrays.
+ */
+public final class ByteArrays {
+
+    public static final byte[] EMPTY = new byte[0];
+
+    private ByteArrays() {
+    }
+}

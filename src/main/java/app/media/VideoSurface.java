@@ -1,0 +1,8 @@
+package app.media;
+
+/**
+ * Holds the listener that a ResultNotifier reports to; null when nobody listens.
+ */
+public class VideoSurface {
+    public com.google.android.gms.internal.ads.a2_2 listener;
+}
