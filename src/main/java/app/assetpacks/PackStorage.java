@@ -17,8 +17,4 @@ public final class PackStorage {
     public File packFolder(String packName) {
         return new File(root, packName);
     }
-
-    public File versionFolder(String packName, long packVersion) {
-        return new File(packFolder(packName), Long.toString(packVersion));
-    }
 }
