@@ -86,12 +86,17 @@ public class Launcher {
                         .setValues(new float[]{g6, g6, g6}).build());
             }
         }
+        // The device's display draws a frame each time round, which keeps the smoke moving.
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         long end = System.currentTimeMillis() + seconds * 1000;
         for (int frame = 0; System.currentTimeMillis() < end; frame++) {
             if ("true".equals(options.get("puff")) && frame % 6 == 0) {
                 activity.findViewById(R.id.bodyImage).performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
+            bitmap.eraseColor(0);
+            decor.draw(new Canvas(bitmap));
             Thread.sleep(16);
         }
 
@@ -108,9 +113,6 @@ public class Launcher {
         System.out.println("microphone allowed: " + PreferenceManager.getDefaultSharedPreferences(app).getBoolean("microphoneAllowed", false)
                 + ", recorder: " + (activity.soundMeter.recorder != null) + ", toast: " + ShadowToast.getTextOfLatestToast());
 
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
