@@ -27,6 +27,7 @@ import com.boogie.itsmoke.R;
 import com.dornetec.smokingsimulator.ui.SmokeView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class SmokeActivityTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         ShakeManager.instance = null;
+    }
+
+    @After
+    public void stopWorkers() {
+        controller.pause();
     }
 
     private SmokeActivity start(boolean grant) {
