@@ -10,15 +10,13 @@ public class d_2 {
     public enum a_2 { LEFT, TOP, RIGHT, BOTTOM }
 
     public final e_2 d;
-    public final a_2 type;
     public d_2 f;
     public int g;
     public t.g_2 i;
     private int finalValue;
 
-    public d_2(e_2 owner, a_2 type) {
+    public d_2(e_2 owner) {
         this.d = owner;
-        this.type = type;
     }
 
     /** Connects this anchor to the target with a margin. */

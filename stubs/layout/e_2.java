@@ -8,15 +8,13 @@ package layout;
  * vertically, by G() and H().
  */
 public class e_2 {
-    public final d_2 I = new d_2(this, d_2.a_2.LEFT);
-    public final d_2 J = new d_2(this, d_2.a_2.TOP);
-    public final d_2 K = new d_2(this, d_2.a_2.RIGHT);
-    public final d_2 L = new d_2(this, d_2.a_2.BOTTOM);
+    public final d_2 I = new d_2(this);
+    public final d_2 J = new d_2(this);
+    public final d_2 K = new d_2(this);
+    public final d_2 L = new d_2(this);
     public final d_2[] Q = {I, K, J, L};
     public int Z;
     public int a0;
-    public int width;
-    public int height;
     public e_2 U;
     public String i0;
     public int horizontalBehaviour;
@@ -64,7 +62,6 @@ public class e_2 {
         I.setFinalValue(left);
         K.setFinalValue(right);
         Z = left;
-        width = right - left;
         resolvedHorizontally = true;
     }
 
@@ -73,7 +70,6 @@ public class e_2 {
         J.setFinalValue(top);
         L.setFinalValue(bottom);
         a0 = top;
-        height = bottom - top;
         resolvedVertically = true;
     }
 

@@ -82,13 +82,16 @@ public class c_2 {
             row.terms.forEach((variable, coefficient) -> coefficients[variables.indexOf(variable)] += coefficient);
             constraints.add(new LinearConstraint(coefficients, Relationship.EQ, row.constant));
         }
-        for (g_2 variable : variables) {
-            if (variable.penalised) {
-                constraints.add(new LinearConstraint(unit(variables, variable), Relationship.GEQ, 0));
-                strengths.add(variable.k);
+        for (int index = 0; index < variables.size(); index++) {
+            if (variables.get(index).penalised) {
+                double[] unit = new double[variables.size()];
+                unit[index] = 1;
+                constraints.add(new LinearConstraint(unit, Relationship.GEQ, 0));
+                strengths.add(variables.get(index).k);
             }
         }
-        PointValuePair solution = minimize(new double[variables.size()], constraints);
+        // With nothing to keep small, any point that meets the rows will do.
+        PointValuePair solution = strengths.isEmpty() ? minimize(new double[variables.size()], constraints) : null;
         for (int strength : strengths.descendingSet()) {
             double[] errors = new double[variables.size()];
             for (int index = 0; index < variables.size(); index++) {
@@ -101,12 +104,6 @@ public class c_2 {
         for (int index = 0; index < variables.size(); index++) {
             variables.get(index).value = solution.getPoint()[index];
         }
-    }
-
-    private static double[] unit(List<g_2> variables, g_2 variable) {
-        double[] coefficients = new double[variables.size()];
-        coefficients[variables.indexOf(variable)] = 1;
-        return coefficients;
     }
 
     private static PointValuePair minimize(double[] objective, List<LinearConstraint> constraints) {
