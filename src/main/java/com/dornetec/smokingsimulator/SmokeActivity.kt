@@ -203,7 +203,7 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
                     // From API 30 the recording goes to the app's files directory; below that it
                     // is discarded.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        meter.recorder!!.setOutputFile(meter.context.filesDir.absolutePath + "soundMeter.3gp")
+                        meter.recorder!!.setOutputFile(meter.context.filesDir.absolutePath + "/soundMeter.3gp")
                     } else {
                         meter.recorder!!.setOutputFile("/dev/null")
                     }
