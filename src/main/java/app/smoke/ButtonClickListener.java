@@ -1,5 +1,6 @@
 package app.smoke;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.dornetec.smokingsimulator.SmokeActivity;
@@ -30,7 +31,7 @@ public final class ButtonClickListener implements View.OnClickListener
 		{
 			activity.onSoundLevelChanged(1.0);
 		}
-		else if (!y0.PreferenceHelper.getDefaultSharedPreferences(activity).getBoolean("ratePrompted", false))
+		else if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("ratePrompted", false))
 		{
 			e1.a_2 manager = new e1.a_2(activity);
 			j_2 request = manager.a();

@@ -1,6 +1,7 @@
 package app.smoke;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.dornetec.smokingsimulator.SmokeActivity;
 
@@ -22,7 +23,7 @@ public final class RatePromptListener implements r4.a_2 {
     public final void a(j_2 task) {
         SmokeActivity activity = this.activity;
         activity.resetView();
-        SharedPreferences.Editor editor = y0.PreferenceHelper.getDefaultSharedPreferences(activity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
         editor.putBoolean("ratePrompted", true);
         editor.apply();
     }

@@ -2,6 +2,7 @@ package app.smoke;
 
 import android.content.SharedPreferences;
 import android.media.MediaRecorder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public final class SmokeRunnable implements Runnable
 						
 						// The count is stored under "cigarettesCount"; apply() writes it
 						// asynchronously.
-						SharedPreferences.Editor editor = y0.PreferenceHelper.getDefaultSharedPreferences(sm).edit();
+						SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(sm).edit();
 						editor.putInt("cigarettesCount", sm.cigarettesCount);
 						editor.apply();
 						

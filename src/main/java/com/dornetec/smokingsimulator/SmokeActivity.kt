@@ -31,7 +31,6 @@ import app.smoke.SmokeRunnable
 import w4.BaseActivity
 import w4.SoundLevelListener
 import w4.SoundMeter
-import y0.PreferenceHelper
 import java.util.Arrays
 import java.util.Locale
 import kotlin.math.pow
@@ -84,7 +83,7 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val microphoneAllowed = PermissionChecker.checkSelfPermission(this, RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-        val editor = PreferenceHelper.getDefaultSharedPreferences(this).edit()
+        val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
         editor.putBoolean("microphoneAllowed", microphoneAllowed)
         editor.apply()
         // Once set, onResume stops asking for the permission for the life of this instance.
@@ -95,10 +94,10 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
     override fun onResume() {
         super.onResume()
         val microphoneAllowed = PermissionChecker.checkSelfPermission(this, RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-        val editor = PreferenceHelper.getDefaultSharedPreferences(this).edit()
+        val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
         editor.putBoolean("microphoneAllowed", microphoneAllowed)
         editor.apply()
-        cigarettesCount = PreferenceHelper.getDefaultSharedPreferences(this).getInt("cigarettesCount", 0)
+        cigarettesCount = PreferenceManager.getDefaultSharedPreferences(this).getInt("cigarettesCount", 0)
         findViewById<TextView>(R.id.countText).text =
                 String.format(Locale.US, getString(R.string.cigarettes_count), cigarettesCount)
         // Without a microphone there is nothing to ask for, so skip the request and go straight to
@@ -175,7 +174,7 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
             // the permission result.
             soundMeter = SoundMeter(
                     applicationContext, this,
-                    PreferenceHelper.getDefaultSharedPreferences(this).getBoolean("microphoneAllowed", false))
+                    PreferenceManager.getDefaultSharedPreferences(this).getBoolean("microphoneAllowed", false))
         }
         // Guards against a second worker while one is running.
         if (!workerStarted) {
