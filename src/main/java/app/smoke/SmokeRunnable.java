@@ -14,8 +14,8 @@ import com.dornetec.smokingsimulator.ui.SmokeView;
 
 import java.util.Locale;
 
-import w4.SoundLevelListener;
-import w4.SoundMeter;
+import audio.SoundLevelListener;
+import audio.SoundMeter;
 
 /**
  * Runs one of several smoke screen or sound level tasks, chosen by the index

@@ -29,8 +29,8 @@ import app.smoke.ButtonClickListener
 import app.smoke.ImageClickListener
 import app.smoke.SmokeRunnable
 import w4.BaseActivity
-import w4.SoundLevelListener
-import w4.SoundMeter
+import audio.SoundLevelListener
+import audio.SoundMeter
 import java.util.Arrays
 import java.util.Locale
 import kotlin.math.pow

@@ -1,4 +1,4 @@
-package w4;
+package audio;
 
 /**
  * Receives the input level that the sound meter samples, from 0 (silence) to 1 (full).

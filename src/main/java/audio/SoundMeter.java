@@ -1,4 +1,4 @@
-package w4;
+package audio;
 
 import android.content.Context;
 import android.media.MediaRecorder;
