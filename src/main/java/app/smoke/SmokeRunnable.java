@@ -4,8 +4,7 @@ import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.widget.Button;
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.boogie.itsmoke.R;
@@ -54,7 +53,7 @@ public final class SmokeRunnable implements Runnable
 				{
 		SmokeActivity sm = (SmokeActivity) runnableOwner;
 		
-		Log.i("","Body Y = " + ((ImageView)sm.findViewById(R.id.bodyImage)).getY() + " | Filter Y = " + ((ImageView)sm.findViewById(R.id.filterImage)).getY());
+		Log.i("","Body Y = " + sm.findViewById(R.id.bodyImage).getY() + " | Filter Y = " + sm.findViewById(R.id.filterImage).getY());
 		
 		// Polls about every 16 ms until workerStarted is cleared.
 		while(sm.workerStarted)
@@ -64,22 +63,22 @@ public final class SmokeRunnable implements Runnable
 				Thread.sleep(16);
 				// A filter Y of exactly 0 is taken as layout not yet done, so the frame is
 				// skipped.
-				if(((ImageView)sm.findViewById(R.id.filterImage)).getY() == 0f) continue;
+				if(sm.findViewById(R.id.filterImage).getY() == 0f) continue;
 				
 				// bodyY of 0 means the start positions are not captured yet; they are read once,
 				// from the first laid-out frame.
 				if(sm.bodyY == 0)
 				{
-					sm.ashY = ((ImageView)sm.findViewById(R.id.ashImage)).getY();
-					sm.bodyY = ((ImageView)sm.findViewById(R.id.bodyImage)).getY();
-					sm.flameY = ((ImageView)sm.findViewById(R.id.flameImage)).getY();
-					sm.flameBgY = ((ImageView)sm.findViewById(R.id.flameImageBg)).getY();
-					sm.burntY = ((ImageView)sm.findViewById(R.id.burntImage)).getY();
+					sm.ashY = sm.findViewById(R.id.ashImage).getY();
+					sm.bodyY = sm.findViewById(R.id.bodyImage).getY();
+					sm.flameY = sm.findViewById(R.id.flameImage).getY();
+					sm.flameBgY = sm.findViewById(R.id.flameImageBg).getY();
+					sm.burntY = sm.findViewById(R.id.burntImage).getY();
 				}
 				
 				// The body's Y having passed the filter's ends the smoke: looping stops and the
 				// cigarette is counted.
-				if(!(((ImageView)sm.findViewById(R.id.bodyImage)).getY() <= ((ImageView)sm.findViewById(R.id.filterImage)).getY()))
+				if(!(sm.findViewById(R.id.bodyImage).getY() <= sm.findViewById(R.id.filterImage).getY()))
 				{
 					((SmokeView)sm.findViewById(R.id.smokeView)).looping = false;
 					// smokeActive makes the count, the save and the button reveal happen only once
@@ -102,7 +101,7 @@ public final class SmokeRunnable implements Runnable
 					}
 					
 					// Task 1 is posted on every frame until both flame alphas reach 0.
-					if(((ImageView)sm.findViewById(R.id.flameImage)).getAlpha() > 0.000f || ((ImageView)sm.findViewById(R.id.flameImageBg)).getAlpha() > 0.000f)
+					if(sm.findViewById(R.id.flameImage).getAlpha() > 0.000f || sm.findViewById(R.id.flameImageBg).getAlpha() > 0.000f)
 					{
 						sm.runOnUiThread(new SmokeStateRunnable(sm, 1));
 					}
@@ -113,10 +112,10 @@ public final class SmokeRunnable implements Runnable
 					
 					// The spawn X is random across the burnt image; for example, x 100 and width
 					// 40 give a value in [100, 140).
-					float x = (float) (((ImageView)sm.findViewById(R.id.burntImage)).getX() + (Math.random() * ((ImageView)sm.findViewById(R.id.burntImage)).getWidth()));
+					float x = (float) (sm.findViewById(R.id.burntImage).getX() + (Math.random() * sm.findViewById(R.id.burntImage).getWidth()));
 									
 					((SmokeView)sm.findViewById(R.id.smokeView)).spawnX = (int) x;
-					((SmokeView)sm.findViewById(R.id.smokeView)).spawnY = (int) ((ImageView)sm.findViewById(R.id.burntImage)).getY();
+					((SmokeView)sm.findViewById(R.id.smokeView)).spawnY = (int) sm.findViewById(R.id.burntImage).getY();
 				}
 				
 				// While shaken is set, each frame posts task 2, so the ash fades by 0.02 per frame
@@ -135,26 +134,26 @@ public final class SmokeRunnable implements Runnable
 				{
 		SmokeActivity sm = (SmokeActivity) runnableOwner;
 		
-		((Button)sm.findViewById(R.id.smokeButton)).setVisibility(0);
+		sm.findViewById(R.id.smokeButton).setVisibility(View.VISIBLE);
 				} return;
 				
 				case 2:
 				{
 		SmokeActivity sm = (SmokeActivity) runnableOwner;
 		
-		((ImageView)sm.findViewById(R.id.flameImageBg)).setAlpha(((ImageView)sm.findViewById(R.id.flameImageBg)).getAlpha() - 0.02f);
-		((ImageView)sm.findViewById(R.id.ashImage)).setAlpha(((ImageView)sm.findViewById(R.id.ashImage)).getAlpha() - 0.02f);
+		sm.findViewById(R.id.flameImageBg).setAlpha(sm.findViewById(R.id.flameImageBg).getAlpha() - 0.02f);
+		sm.findViewById(R.id.ashImage).setAlpha(sm.findViewById(R.id.ashImage).getAlpha() - 0.02f);
 		
 		// After about 50 steps from alpha 1.0 the ash is moved back; a flame at Y 200 with height
 		// 90 puts it at 260.
-		if(((ImageView)sm.findViewById(R.id.ashImage)).getAlpha() <= 0.000f)
+		if(sm.findViewById(R.id.ashImage).getAlpha() <= 0.000f)
 		{
-			((ImageView)sm.findViewById(R.id.ashImage)).setY(((ImageView)sm.findViewById(R.id.flameImage)).getY() + ((ImageView)sm.findViewById(R.id.flameImage)).getHeight()/1.5f);
+			sm.findViewById(R.id.ashImage).setY(sm.findViewById(R.id.flameImage).getY() + sm.findViewById(R.id.flameImage).getHeight()/1.5f);
 			
-			((ImageView)sm.findViewById(R.id.flameImageBg)).setY(((ImageView)sm.findViewById(R.id.ashImage)).getY());
+			sm.findViewById(R.id.flameImageBg).setY(sm.findViewById(R.id.ashImage).getY());
 			
-			((ImageView)sm.findViewById(R.id.ashImage)).setAlpha(1.000f);
-			((ImageView)sm.findViewById(R.id.flameImageBg)).setAlpha(1.000f);
+			sm.findViewById(R.id.ashImage).setAlpha(1.000f);
+			sm.findViewById(R.id.flameImageBg).setAlpha(1.000f);
 			
 			sm.shaken = false;
 		}
