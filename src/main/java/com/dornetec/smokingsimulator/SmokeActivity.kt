@@ -114,7 +114,7 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
                             Arrays.toString(requested) + " must not contain null or empty values")
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 1; the answer arrives in onRequestPermissionsResult, which starts
                 // measuring.
                 requestPermissions(requested, 1)
@@ -153,7 +153,7 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
         }
         val smokeView = findViewById<SmokeView>(R.id.smokeView)
         // Smoke drifts against the X tilt, with up to 0.1 of random jitter added.
-        smokeView.spreadFactor = Math.random().toFloat() * 0.1f + -accelX * 0.9f
+        smokeView.spreadFactor = Math.random().toFloat() * 0.1f - accelX * 0.9f
         smokeView.scaleFactor = Math.random().toFloat() * 0.1f + accelY * 0.9f
         // Flat on its back (accelZ near 0) this gives between 0.0045 and 0.005; face up (accelZ
         // near 1) it doubles.
@@ -197,17 +197,17 @@ class SmokeActivity : BaseActivity(), SensorEventListener, SoundLevelListener {
                 meter.recorder = recorder
                 try {
                     recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-                    meter.recorder!!.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
-                    meter.recorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
+                    recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
+                    recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
                     // From API 30 the recording goes to the app's files directory; below that it
                     // is discarded.
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        meter.recorder!!.setOutputFile(meter.context.filesDir.absolutePath + "/soundMeter.3gp")
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        recorder.setOutputFile(meter.context.filesDir.absolutePath + "/soundMeter.3gp")
                     } else {
-                        meter.recorder!!.setOutputFile("/dev/null")
+                        recorder.setOutputFile("/dev/null")
                     }
-                    meter.recorder!!.prepare()
-                    meter.recorder!!.start()
+                    recorder.prepare()
+                    recorder.start()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
