@@ -30,22 +30,16 @@ public final class ResultNotifier implements Runnable
         // Kind 0 reads the listener from a VideoSurface, any other kind from a VideoRenderer.
         switch (this.kind) {
             case 0: {
-                VideoSurface owner = (VideoSurface) this.owner;
-                final com.google.android.gms.internal.ads.a2_2 listener = owner.listener;
+                com.google.android.gms.internal.ads.a2_2 listener = ((VideoSurface) this.owner).listener;
                 if (listener != null) {
-                    int firstArg = this.firstArg;
-                    int secondArg = this.secondArg;
                     ((com.google.android.gms.internal.ads.b2_2) listener).j(firstArg, secondArg);
                 }
                 return;
             }
             default: {
-                final VideoRenderer owner2 = (VideoRenderer) this.owner;
-                final int firstArg2 = this.firstArg;
-                final int secondArg2 = this.secondArg;
-                final com.google.android.gms.internal.ads.a2_2 listener = owner2.listener;
+                com.google.android.gms.internal.ads.a2_2 listener = ((VideoRenderer) this.owner).listener;
                 if (listener != null) {
-                    ((com.google.android.gms.internal.ads.b2_2) listener).j(firstArg2, secondArg2);
+                    ((com.google.android.gms.internal.ads.b2_2) listener).j(firstArg, secondArg);
                 }
                 return;
             }

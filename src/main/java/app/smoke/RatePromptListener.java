@@ -21,7 +21,6 @@ public final class RatePromptListener implements r4.a_2 {
      */
     @Override
     public final void a(j_2 task) {
-        SmokeActivity activity = this.activity;
         activity.resetView();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
         editor.putBoolean("ratePrompted", true);

@@ -1,13 +1,10 @@
 package app.smoke;
 
 import android.content.Intent;
-import android.os.Handler;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.dornetec.smokingsimulator.SmokeActivity;
-
-import java.util.concurrent.Executor;
 
 import o2.a0_2;
 import p4.b_2;
@@ -29,30 +26,22 @@ public final class ReviewFlowListener implements r4.a_2 {
 
     @Override
     public final void a(j_2 task) {
-        j_2 request = this.request;
-        e1.a_2 manager = this.manager;
-        SmokeActivity activity = this.activity;
-
         // Only a successful request gives a ReviewInfo. On failure the view is reset and
         // ratePrompted is not stored.
         if (request.e()) {
-            Object result = request.d();
-            ReviewInfo reviewInfo = (ReviewInfo) result;
+            ReviewInfo reviewInfo = (ReviewInfo) request.d();
             // launch the review flow; the rate prompt is recorded once it completes
             Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
             intent.putExtra("confirmation_intent", reviewInfo.a());
             // Passes the activity's current system UI visibility flags on to the dialog activity.
             intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
             a0_2 holder = new a0_2(8);
-            intent.putExtra("result_receiver", new b_2((Handler) manager.i, holder));
+            intent.putExtra("result_receiver", new b_2(manager.i, holder));
             activity.startActivity(intent);
             // The task from the holder is the one the result receiver reports to. Its listener
             // resets the view and stores ratePrompted.
-            j_2 task2 = (j_2) holder.h;
-            RatePromptListener listener = new RatePromptListener(activity);
-            Executor executor = e_2.a;
-            task2.b.a(new f_2<>(executor, listener));
-            task2.c();
+            holder.h.b.a(new f_2<>(e_2.a, new RatePromptListener(activity)));
+            holder.h.c();
             return;
         }
         activity.resetView();
