@@ -3,7 +3,9 @@ package app.media;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.SparseArray;
 
 import app.assetpacks.ChunkState;
@@ -32,8 +34,6 @@ import app.res.ComponentSettings;
 import app.res.TsUtil;
 import app.tasks.CancelSessionTask;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,10 +56,10 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
 	
 	
     // Keyed spans: state is the memoized read index, source holds the spans.
-    public MultiTask(RemovalCallback chunkData) {
+    public MultiTask(RemovalCallback removalCallback) {
     	this.type = 0;
     	this.source = new SparseArray<V>();
-    	this.payload = chunkData;
+    	this.payload = removalCallback;
     	this.state = -1;
     }
     
@@ -108,18 +108,18 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
         return new MultiTask<>(key, defaultValue, 4);
     }
     
-    public MultiTask(ExecutorProvider pExecutorProvider, String sh1ApkHash, int callingUid) {
+    public MultiTask(ExecutorProvider executorProvider, String sh1ApkHash, int callingUid) {
     	this.type = 4;
-    	this.source = pExecutorProvider;
+    	this.source = executorProvider;
     	this.payload = sh1ApkHash;
     	this.state = callingUid;
     }
 
     // Flag: source is the key, payload the default value, state the value kind.
-    public MultiTask (String key, Object pS4Config, int flagType) {
+    public MultiTask (String key, Object defaultValue, int flagType) {
     	this.type = 3;
 		this.source = key;
-		this.payload = pS4Config;
+		this.payload = defaultValue;
 		this.state = flagType;
 	}
 
@@ -199,7 +199,6 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
      * value must match that kind or the cast throws.
      */
     public Object getFlagValue() {
-        Object value;
         FlagValueSource flagSource = FlagSources.CURRENT.get();
         if (flagSource == null) {
             throw new IllegalStateException("Flag is not initialized.");
@@ -211,21 +210,18 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
             case 1:
                 return flagSource.getLong((String) this.source, (Long) this.payload);
             case 2:
-                value = flagSource.getDouble((String) this.source, (Double) this.payload);
-                break;
+                return flagSource.getDouble((String) this.source, (Double) this.payload);
             default:
                 return flagSource.getString((String) this.source, (String) this.payload);
         }
-        return value;
     }
     
     /**
      * Keys must be appended in non-decreasing order. The first append also switches the read index
      * from -1 to 0 on an empty array.
      */
-    public void append2(int position, V chunkDataOfPosition) {
-        int i = this.state;
-        if (i == -1) {
+    public void append2(int position, V span) {
+        if (this.state == -1) {
             com.google.android.gms.internal.ads.w1_2.d(((SparseArray) this.source).size() == 0);
             this.state = 0;
         }
@@ -236,13 +232,10 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
             // An equal key replaces the last span, because SparseArray.append with an existing key
             // overwrites it.
             if (lastPos == position) {
-                SparseArray spans = (SparseArray) this.source;
-                DrmSessionReference drmSessionReference =
-                        ((SharedSampleMetadata) spans.valueAt(spans.size() - 1)).drmSessionReference;
-                ((RemovalCallback) this.payload).onRemoved((SharedSampleMetadata) spans.valueAt(spans.size() - 1));
+                ((RemovalCallback) this.payload).onRemoved((SharedSampleMetadata) sparseArray.valueAt(sparseArray.size() - 1));
             }
         }
-        ((SparseArray) this.source).append(position, chunkDataOfPosition);
+        ((SparseArray) this.source).append(position, span);
     }
 
     @Override
@@ -262,25 +255,23 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                         if (sessionId == 0) {
                             accepted = Boolean.FALSE;
                         } else {
-                            Map<Integer, Session> sessions = store.sessions;
-                            Integer sessionKey = sessionId;
-                            if (sessions.containsKey(sessionKey)) {
+                            if (store.sessions.containsKey(sessionId)) {
                                 Session session = store.getSession(sessionId);
                                 int status = bundle.getInt(BundleKeys.forPack("status", session.packState.packName));
                                 // A stale status is not stored. Instead the service is told again
                                 // the outcome it missed: completed for 4, failed for 5, removal
                                 // for 6.
                                 if (PackStatus.isStaleUpdate(session.packState.status, status)) {
-                                    SessionStore.LOG.log(3, "Found stale update for session %s with status %d.",
-                                            new Object[]{sessionKey, session.packState.status});
+                                    SessionStore.LOG.log(Log.DEBUG, "Found stale update for session %s with status %d.",
+                                            new Object[]{sessionId, session.packState.status});
                                     PackState packState = session.packState;
                                     String packName = packState.packName;
                                     int currentStatus = packState.status;
-                                    if (currentStatus == 4) {
+                                    if (currentStatus == PackStatus.COMPLETED) {
                                         store.packService.get().markCompleted(sessionId, packName);
-                                    } else if (currentStatus == 5) {
+                                    } else if (currentStatus == PackStatus.FAILED) {
                                         store.packService.get().markFailed(sessionId);
-                                    } else if (currentStatus == 6) {
+                                    } else if (currentStatus == PackStatus.CANCELED) {
                                         store.packService.get().removePacks(Arrays.asList(new String[]{packName}));
                                     }
                                 } else {
@@ -357,13 +348,11 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                         Objects.requireNonNull(store);
                         int sessionId = bundle.getInt("session_id");
                         if (sessionId != 0) {
-                            Map<Integer, Session> sessions = store.sessions;
-                            Integer sessionKey = sessionId;
-                            if (sessions.containsKey(sessionKey)) {
-                                Session session = store.sessions.get(sessionKey);
+                            if (store.sessions.containsKey(sessionId)) {
+                                Session session = store.sessions.get(sessionId);
                                 // A session already marked canceled (6) rejects every further
                                 // update.
-                                if (session.packState.status == 6) {
+                                if (session.packState.status == PackStatus.CANCELED) {
                                     return Boolean.FALSE;
                                 }
                                 int status = bundle.getInt(BundleKeys.forPack("status", SessionStore.packNameFrom(bundle)));
@@ -405,17 +394,17 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                             int status;
                             if (session == null) {
                                 // Status 8 reports a pack that has no session.
-                                status = 8;
+                                status = PackStatus.NOT_INSTALLED;
                             } else {
                                 if (PackStatus.isCancelable(session.packState.status)) {
                                     try {
                                         // The status is set to 6 before the cancel task is queued,
                                         // so updates that arrive meanwhile are rejected.
-                                        session.packState.status = 6;
+                                        session.packState.status = PackStatus.CANCELED;
                                         store.executor.get().execute(new CancelSessionTask(store, session));
                                         store.packRegistry.remove(packName);
                                     } catch (SessionException e) {
-                                        SessionStore.LOG.log(4, "Session %d with pack %s does not exist, no need to cancel.",
+                                        SessionStore.LOG.log(Log.INFO, "Session %d with pack %s does not exist, no need to cancel.",
                                                 new Object[]{session.sessionId, packName});
                                     }
                                 }
@@ -431,11 +420,10 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                 {
                     // State picks the product: 0 pack manager, 1 cleaner, 2 service client, 3
                     // storage, other a locator.
-                    int i = this.state;
-                    if (i != 0) {
-                        if (i != 1) {
-                            if (i != 2) {
-                                if (i != 3) {
+                    if (this.state != 0) {
+                        if (this.state != 1) {
+                            if (this.state != 2) {
+                                if (this.state != 3) {
                                     PackStorage storage = (PackStorage) ((Provider) this.payload).compute();
                                     Lazy lazy = Lazies.of((Provider) this.source);
                                     return new PackLocator(storage, lazy);
@@ -449,20 +437,17 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                         Context ctx = ((ContextProvider) this.payload).compute();
                         return new PackCleaner(ctx, (PackStorage) ((Provider) this.source).compute());
                     }
-                    Object dep = ((Provider) this.source).compute();
+                    PackManager packManager = (PackManager) ((Provider) this.source).compute();
                     Context ctx = ((ContextProvider) this.payload).compute();
-                    PackManager packManager = (PackManager) dep;
-                    ComponentName component;
-                    component = new ComponentName(ctx.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService");
+                    ComponentName component = new ComponentName(ctx.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService");
                     // The extraction services and dialog activity are set through
                     // ComponentSettings before the manager is handed out; the manager must not be
                     // null.
-                    ComponentSettings.apply(ctx.getPackageManager(), component, 4);
+                    ComponentSettings.apply(ctx.getPackageManager(), component, PackageManager.GET_SERVICES);
                     component = new ComponentName(ctx.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService");
-                    ComponentSettings.apply(ctx.getPackageManager(), component, 4);
-                    int dialogWrapperValue = PlayCoreDialogWrapperActivity.i;
+                    ComponentSettings.apply(ctx.getPackageManager(), component, PackageManager.GET_SERVICES);
                     component = new ComponentName(ctx.getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity");
-                    ComponentSettings.apply(ctx.getPackageManager(), component, 1);
+                    ComponentSettings.apply(ctx.getPackageManager(), component, PackageManager.GET_ACTIVITIES);
                     Objects.requireNonNull(packManager, "Cannot return null from a non-@Nullable @Provides method");
                     return packManager;
                 }
@@ -476,9 +461,7 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
     		return;
     	default:
     		// Clears the PCR search buffer so its capacity is dropped between seeks.
-    		ParsableByteArray rawData = (ParsableByteArray) this.payload;
-    		byte[] emptyBytes = ByteArrays.EMPTY;
-    		rawData.reset(emptyBytes, 0);
+    		((ParsableByteArray) this.payload).reset(ByteArrays.EMPTY, 0);
     	}
     }
     
@@ -512,9 +495,9 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
     		((DefaultExtractorInput) input).peekFully(searchData, 0, bytesToSearch, false);
     		ParsableByteArray packetBuffer = ((ParsableByteArray) this.payload);
             int searchEndIndex = packetBuffer.limit();
-            long result = -1L;
+            long lastPacketEnd = -1L;
             long lastPcrPosition = -1L;
-            long timeUsOfSyncByte = -9223372036854775807L;
+            long lastPcrTimeUs = TsUtil.TIME_UNSET;
             // 188 is the transport stream packet size.
             while (packetBuffer.bytesLeft() >= 188) {
             	byte[] data = packetBuffer.data;
@@ -527,12 +510,12 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                     break;
                 }
                 long pcrValue = TsUtil.readPcrFromPacket(packetBuffer, syncBytePosition, this.state);
-                if (pcrValue != -9223372036854775807L) {
+                if (pcrValue != TsUtil.TIME_UNSET) {
                 	long timeUsOfCurrentPcr = ((TimestampAdjuster) this.source).adjustTsTimestamp(pcrValue);
                 	if (timeUsOfCurrentPcr > timeUs) {
                 		// The first PCR is already past the target, so the only bound is the start
                 		// of the window.
-                		if (timeUsOfSyncByte == -9223372036854775807L) {
+                		if (lastPcrTimeUs == TsUtil.TIME_UNSET) {
                 			return SeekPoints.overestimatedResult(timeUsOfCurrentPcr, position);
                 		}
                 		return SeekPoints.targetFoundResult(position + lastPcrPosition);
@@ -542,15 +525,15 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                 	if (100000L + timeUsOfCurrentPcr > timeUs) {
                         return SeekPoints.targetFoundResult(position + syncBytePosition);
                 	}
-                	timeUsOfSyncByte = timeUsOfCurrentPcr;
+                	lastPcrTimeUs = timeUsOfCurrentPcr;
                 	lastPcrPosition = syncBytePosition;
                 }
                 packetBuffer.setPosition(packetEnd);
-                result = packetEnd;
+                lastPacketEnd = packetEnd;
             }
             // Every PCR read is before the target: report the last one and where scanning stopped.
-            if (timeUsOfSyncByte != -9223372036854775807L) {
-                return SeekPoints.underestimatedResult(timeUsOfSyncByte, position + result);
+            if (lastPcrTimeUs != TsUtil.TIME_UNSET) {
+                return SeekPoints.underestimatedResult(lastPcrTimeUs, position + lastPacketEnd);
             } else {
             	return SeekPoints.NO_TIMESTAMP_IN_RANGE_RESULT;
             }
@@ -563,10 +546,10 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
      * before the final 6 bytes, it peeks to the end and returns totalSamples.
      */
     public long scanForSync(ExtractorInput input) {
-        while (input.getPeekPosition() < input.getLength() + -6L) {
+        while (input.getPeekPosition() < input.getLength() - 6L) {
             StreamInfo streamInfo = (StreamInfo) this.source;
             int syncWord = this.state;
-            SampleNumberHolder tmpFrameHeader = (SampleNumberHolder) this.payload;
+            SampleNumberHolder sampleNumberHolder = (SampleNumberHolder) this.payload;
             long frameStartOffset = input.getPeekPosition();
             byte[] syncContent = new byte[2];
             DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
@@ -587,17 +570,15 @@ public class MultiTask<V> implements TimestampSeeker, SessionCallable, Provider 
                 frame.setLimit(ExtractorUtil.peekToLength(input, frame.data, 2, 14));
                 input.resetPeekPosition();
                 defaultInput.advancePeekPosition((int) (frameStartOffset - input.getPosition()), false);
-                frameFound = androidx.appcompat.widget.m_2.d(frame, streamInfo, syncWord, tmpFrameHeader);
+                frameFound = androidx.appcompat.widget.m_2.d(frame, streamInfo, syncWord, sampleNumberHolder);
             }
             if (frameFound) {
                 break;
             }
             defaultInput.advancePeekPosition(1, false);
         }
-        if (input.getPeekPosition() >= input.getLength() + -6L) {
-            long length = input.getLength();
-            long peekPosition = input.getPeekPosition();
-            ((DefaultExtractorInput) input).advancePeekPosition((int) (length - peekPosition), false);
+        if (input.getPeekPosition() >= input.getLength() - 6L) {
+            ((DefaultExtractorInput) input).advancePeekPosition((int) (input.getLength() - input.getPeekPosition()), false);
             return ((StreamInfo) this.source).totalSamples;
         }
         return ((SampleNumberHolder) this.payload).sampleNumber;

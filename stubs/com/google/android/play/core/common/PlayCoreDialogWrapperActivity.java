@@ -7,9 +7,6 @@ import android.os.ResultReceiver;
 
 public class PlayCoreDialogWrapperActivity extends Activity {
 
-    /** How many flows this wrapper has ended. */
-    public static int i;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -17,7 +14,6 @@ public class PlayCoreDialogWrapperActivity extends Activity {
         if (receiver != null) {
             receiver.send(0, new Bundle());
         }
-        i++;
         finish();
     }
 }
