@@ -173,10 +173,6 @@ public class Barrier extends i_2 {
     public boolean R() {
         // Returns true only when every counted widget is resolved on the barrier's axis and r0 is
         // above 0.
-        d_2.a_2 bottom = d_2.a_2.BOTTOM;
-        d_2.a_2 top = d_2.a_2.TOP;
-        d_2.a_2 right = d_2.a_2.RIGHT;
-        d_2.a_2 left = d_2.a_2.LEFT;
         boolean allSolved = true;
         for (int i = 0; i < r0; i++) {
             e_2 widget = q0[i];
@@ -204,24 +200,24 @@ public class Barrier extends i_2 {
                 // 0. For sides 0 and 2 "max" holds a minimum.
                 if (first) {
                     if (s0 == 0) {
-                        max = widget.i(left).c();
+                        max = widget.i(d_2.a_2.LEFT).c();
                     } else if (s0 == 1) {
-                        max = widget.i(right).c();
+                        max = widget.i(d_2.a_2.RIGHT).c();
                     } else if (s0 == 2) {
-                        max = widget.i(top).c();
+                        max = widget.i(d_2.a_2.TOP).c();
                     } else if (s0 == 3) {
-                        max = widget.i(bottom).c();
+                        max = widget.i(d_2.a_2.BOTTOM).c();
                     }
                     first = false;
                 }
                 if (s0 == 0) {
-                    max = Math.min(max, widget.i(left).c());
+                    max = Math.min(max, widget.i(d_2.a_2.LEFT).c());
                 } else if (s0 == 1) {
-                    max = Math.max(max, widget.i(right).c());
+                    max = Math.max(max, widget.i(d_2.a_2.RIGHT).c());
                 } else if (s0 == 2) {
-                    max = Math.min(max, widget.i(top).c());
+                    max = Math.min(max, widget.i(d_2.a_2.TOP).c());
                 } else if (s0 == 3) {
-                    max = Math.max(max, widget.i(bottom).c());
+                    max = Math.max(max, widget.i(d_2.a_2.BOTTOM).c());
                 }
             }
             // For example, left edges 10 and 30 with u0 4 give 14, and bottom edges 50 and 80 give
